@@ -52,7 +52,6 @@ public class ProxyService {
           continue;
         }
       } catch (IOException ignored) {
-        // Retried below.
       }
       // The server refused or dropped the connection, or nothing serves the local port.
       try {
@@ -88,7 +87,6 @@ public class ProxyService {
     try {
       socket.close();
     } catch (IOException ignored) {
-      // Already closed.
     }
   }
 }

@@ -29,12 +29,14 @@ public class WebService {
     final HttpClient httpclient = new DefaultHttpClient();
     try {
       HttpGet httpGet = new HttpGet(path);
-      httpGet.addHeader("Accept-Encoding", "application/json");
+      httpGet.addHeader("Accept", "application/json");
       final ResponseHandler<String> responseHandler = new BasicResponseHandler();
       final String response = httpclient.execute(httpGet, responseHandler);
       return gson.fromJson( response, AssignedUrlInfo.class );
     } catch (final IOException e) {
       return null;
+    } finally {
+      httpclient.getConnectionManager().shutdown();
     }
   }
 }

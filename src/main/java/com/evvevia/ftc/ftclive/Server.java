@@ -20,27 +20,29 @@ public class Server extends org.usfirst.ftc.server.Server {
   private static LocalTunnel tunnel;
   // (Re)opens the tunnel, using the first active event code as the preferred subdomain
   private static Runnable tunnelTask = () -> {
-    if(tunnel != null) {
-      tunnel.stop();
-    }
-    int port = Spark.port();
+    synchronized (Server.class) {
+      if(tunnel != null) {
+        tunnel.stop();
+      }
+      int port = Spark.port();
 
-    // Sorting the codes makes the choice independent of map order; with no active event the name
-    // is empty, so the tunnel service assigns a new one.
-    String domain = EventsManager.activeEvents.values().stream()
-        .map(e -> e.getData().getCode())
-        .sorted()
-        .findFirst()
-        .orElse("");
-    // Any character outside a-z and 0-9 becomes a hyphen, e.g. "Central West 3" gives
-    // "central-west-3".
-    domain = domain.toLowerCase().replaceAll("[^a-z0-9]", "-");
+      // Sorting the codes makes the choice independent of map order; with no active event the name
+      // is empty, so the tunnel service assigns a new one.
+      String domain = EventsManager.activeEvents.values().stream()
+          .map(e -> e.getData().getCode())
+          .sorted()
+          .findFirst()
+          .orElse("");
+      // Any character outside a-z and 0-9 becomes a hyphen, e.g. "Central West 3" gives
+      // "central-west-3".
+      domain = domain.toLowerCase().replaceAll("[^a-z0-9]", "-");
 
-    tunnel = new DefaultLocalTunnelFactory().create(port, "http://tunnel.example", domain);
-    try {
-      tunnel.start();
-    } catch (IOException e) {
-      e.printStackTrace();
+      tunnel = new DefaultLocalTunnelFactory().create(port, "http://tunnel.example", domain);
+      try {
+        tunnel.start();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   };
 

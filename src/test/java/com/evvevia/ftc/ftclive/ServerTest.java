@@ -26,6 +26,10 @@ class ServerTest {
     request("POST", "localhost", 8080, "/api/" + code + "/display/", json);
   }
 
+  private static String tunnels() throws IOException {
+    return request("GET", "localhost", 80, "/api/status", "").replaceAll("(?s).*(\"tunnels\":\\d+).*", "$1");
+  }
+
   // Waits until the OPTIONS route answers through the tunnel central-west-3 (404 while it is not held).
   private static void awaitTunnel() throws Exception {
     String answer = "";
@@ -58,9 +62,13 @@ class ServerTest {
 
   @Test void tunnelOpensAtStartAndReopensOnReset() throws Exception {
     awaitTunnel();
+    Thread.sleep(3000);
+    String tunnels = tunnels();
+    Executors.newSingleThreadExecutor().submit(() -> get("/_il_api/reset_tunnel/"));
     assertTrue(get("/_il_api/reset_tunnel/").endsWith("\r\n\r\n{}"));
     // The server holds a closed tunnel's name for a second: only a later reset gets it back.
     Thread.sleep(3000);
+    assertTrue(tunnels().equals(tunnels));
     get("/_il_api/reset_tunnel/");
     awaitTunnel();
   }

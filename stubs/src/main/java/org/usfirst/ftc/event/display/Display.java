@@ -13,18 +13,12 @@ public class Display {
     notifyAll();
   }
 
-  /**
-   * @return the last command shown, or null before any.
-   */
+  // The last command shown, or null before any.
   public synchronized DisplayCommand getLastCommand() {
     return last;
   }
 
-  /**
-   * Waits for the next command shown; a timeout of 0 waits with no time limit.
-   *
-   * @return that command, or null when the time runs out.
-   */
+  // Waits for the next command shown, or returns null when the timeout (0: none) runs out.
   public synchronized DisplayCommand waitForDisplayCommand(long timeout) throws InterruptedException {
     long seen = shown;
     long end = System.currentTimeMillis() + timeout;
