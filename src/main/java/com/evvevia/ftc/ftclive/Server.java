@@ -87,8 +87,7 @@ public class Server extends org.usfirst.ftc.server.Server {
         Matcher tunnel_cmd_match = tunnel_cmd.matcher(req.pathInfo());
         if(tunnel_cmd_match.find()) {
           // Run on its own thread so the HTTP reply is not held up by the remote tunnel request.
-          Thread innerThread = new Thread(tunnelTask);
-          innerThread.start();
+          new Thread(tunnelTask).start();
           Spark.halt(200, "{}");
         }
       });
@@ -101,7 +100,6 @@ public class Server extends org.usfirst.ftc.server.Server {
         });
 
     // Opens the tunnel once at startup; reset_tunnel reopens it with the current event codes.
-    Thread innerThread = new Thread(tunnelTask);
-    innerThread.start();
+    new Thread(tunnelTask).start();
   }
 }
